@@ -97,7 +97,7 @@ class MechanicViewModel(
 
         // Open-only filter
         if (_showOnlyOpen.value) {
-            filtered = filtered.filter { it.isOpen() }
+            filtered = filtered.filter { it.isOpen }
         }
 
         _uiState.value = HomeUiState.Success(filtered)

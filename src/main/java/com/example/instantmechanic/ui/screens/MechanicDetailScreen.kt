@@ -1,5 +1,6 @@
 package com.example.instantmechanic.ui.screens
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -26,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -45,6 +47,7 @@ fun MechanicDetailScreen(
     // Read directly during composition, so this shows whatever getMechanic returns at that moment;
     // null selects the "not found" branch below.
     val mechanic = viewModel.getMechanic(mechanicId)
+    val uriHandler = LocalUriHandler.current
 
     Scaffold(
         topBar = {
@@ -112,7 +115,7 @@ fun MechanicDetailScreen(
             Spacer(Modifier.height(8.dp))
 
             OutlinedButton(
-                onClick = { },
+                onClick = { uriHandler.openUri("geo:0,0?q=" + Uri.encode(mechanic.address)) },
                 modifier = Modifier.fillMaxWidth()
             ) { Text("View location on map") }
         }
